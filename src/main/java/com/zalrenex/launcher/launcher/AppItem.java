@@ -2,7 +2,7 @@ package com.zalrenex.launcher.launcher;
 
 import android.graphics.drawable.Drawable;
 
-public class AppItem {
+public class AppItem implements LauncherItem {
     String label;
     String packageName;
     public String componentName;

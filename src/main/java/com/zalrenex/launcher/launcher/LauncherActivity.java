@@ -16,12 +16,13 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.s;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -160,7 +161,7 @@ public class LauncherActivity extends FragmentActivity {
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         int pageCount = pages.size();
         gridState.pageCount = pageCount;
-        pagerAdapter = new AppPagerAdapter(f(), pageCount);
+        pagerAdapter = new AppPagerAdapter(getSupportFragmentManager(), pageCount);
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to 10 pages on each side alive, so page fragments are not recreated while an
         // item is dragged across pages.
@@ -172,7 +173,7 @@ public class LauncherActivity extends FragmentActivity {
         hasFlash = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         // The lantern control must be removed before BottomDrawer is built from the panel.
         if (!hasFlash)
-            slidingPanel.removeView(slidingPanel.findViewById(R.id.lantern));
+            ((ViewGroup) slidingPanel.findViewById(R.id.lantern).getParent()).removeView(slidingPanel.findViewById(R.id.lantern));
         drawer = new BottomDrawer(this, prefs, packageManager, slidingPanel, hasFlash, supportsTransparency);
         com.flurry.android.a.a(this);
         MobileCore.showInterstitial(this, new CallbackResponse() {
@@ -336,13 +337,13 @@ public class LauncherActivity extends FragmentActivity {
                 if (!transparentNotified) {
                     transparentNotified = true;
                     //transparent notification
-                    Notification notification = new s.d(this)
-                            .a("Transparent")
-                            .b("Low battery, please charge to enable transparency")
-                            .a(R.drawable.ic_launcher)
-                            .a(true)
-                            .a(PendingIntent.getActivity(this, 0, new Intent(), 0))
-                            .a();
+                    Notification notification = new NotificationCompat.Builder(this)
+                            .setContentTitle("Transparent")
+                            .setContentText("Low battery, please charge to enable transparency")
+                            .setSmallIcon(R.drawable.ic_launcher)
+                            .setAutoCancel(true)
+                            .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0))
+                            .build();
 
                     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     // Fixed id 0, so a later notify with id 0 replaces this notification.
