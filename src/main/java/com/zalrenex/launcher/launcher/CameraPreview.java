@@ -90,12 +90,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (camera != null)
             camera.release();
+        camera = null;
     }
 
     public void releaseCamera(boolean finish) {
         try {
             if (finish && camera != null) {
                 camera.release();
+                camera = null;
                 setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -112,6 +114,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void setFlash(boolean toFlash) {
         Parameters params = null;
         flashEnabled = toFlash;
+        if (camera == null)
+            return;
         try {
             params = camera.getParameters();
             if (params == null)

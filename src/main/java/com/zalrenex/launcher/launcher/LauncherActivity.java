@@ -293,7 +293,7 @@ public class LauncherActivity extends FragmentActivity {
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())
                         ));
                     } catch (ActivityNotFoundException anf) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.report(anf);
                         Toast.makeText(this, "Unable to open google play application", Toast.LENGTH_SHORT).show();
                     }
                 }

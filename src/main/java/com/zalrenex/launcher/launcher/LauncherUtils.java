@@ -27,14 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class LauncherUtils {
-    static final String PAGES_FILE = "pages";
-
     // null when nothing is saved
     @SuppressWarnings("unchecked")
     static ArrayList<ArrayList<LauncherItem>> loadPages(Context context) {
-        if (!context.getFileStreamPath(PAGES_FILE).exists())
+        if (!context.getFileStreamPath("pages").exists())
             return null;
-        try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(PAGES_FILE))) {
+        try (ObjectInputStream in = new ObjectInputStream(context.openFileInput("pages"))) {
             return (ArrayList<ArrayList<LauncherItem>>) in.readObject();
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -43,7 +41,7 @@ public class LauncherUtils {
     }
 
     static void savePages(Context context, ArrayList<ArrayList<LauncherItem>> pages) {
-        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(PAGES_FILE, Context.MODE_PRIVATE))) {
+        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput("pages", Context.MODE_PRIVATE))) {
             out.writeObject(pages);
         } catch (IOException e) {
             ErrorReporter.report(e);

@@ -171,6 +171,11 @@ public class LauncherActivityTest {
         controller.stop().restart();
         assertEquals(View.VISIBLE, activity.cameraView.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.preview_tint).getVisibility());
+        // the torch waits for a surface
+        activity.cameraView.setFlash(true);
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, Camera.open().getParameters().getFlashMode());
+        activity.cameraView.surfaceCreated(activity.cameraView.getHolder());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Camera.open().getParameters().getFlashMode());
 
         battery(10);
         controller.stop().restart().stop().restart();

@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-/** The start in the launcher's host, Robolectric (see README), and the host's part in tests. */
+/** The start (see README), and the host's part in tests. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherHost {
@@ -49,7 +49,7 @@ public class LauncherHost {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("The launcher's screen: " + png.getAbsolutePath());
+        System.out.println("Screen: " + png.getAbsolutePath());
     }
 
     static Application app() {
