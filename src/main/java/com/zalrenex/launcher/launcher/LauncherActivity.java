@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.zalrenex.launcher.R;
 import com.zalrenex.launcher.system.ErrorReporter;
 import com.zalrenex.launcher.system.PrefsActivity;
+import com.flurry.android.FlurryAgent;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -112,7 +113,7 @@ public class LauncherActivity extends FragmentActivity {
         context = this;
         StartAppSDK.init(this, startAppId, startAppAdId, false);
         MobileCore.init(this, mobileCoreKey, MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL);
-        com.flurry.android.a.a(this, "FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(this, "FLURRY_API_KEY");
         ((MyApplication) this.getApplication()).setActivity(this);
         packageManager = getPackageManager();
         //apps
@@ -175,7 +176,7 @@ public class LauncherActivity extends FragmentActivity {
         if (!hasFlash)
             ((ViewGroup) slidingPanel.findViewById(R.id.lantern).getParent()).removeView(slidingPanel.findViewById(R.id.lantern));
         drawer = new BottomDrawer(this, prefs, packageManager, slidingPanel, hasFlash, supportsTransparency);
-        com.flurry.android.a.a(this);
+        FlurryAgent.onStartSession(this);
         MobileCore.showInterstitial(this, new CallbackResponse() {
             @Override
             public void onConfirmation(CallbackResponse.TYPE type) {
@@ -215,7 +216,7 @@ public class LauncherActivity extends FragmentActivity {
         // Pages are saved on every stop, so edits survive the process being killed while in the
         // background.
         LauncherUtils.savePages(getApplication(), pages);
-        com.flurry.android.a.b(this);
+        FlurryAgent.onEndSession(this);
     }
 
     @Override
